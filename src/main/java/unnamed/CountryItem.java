@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * reflectively before deserialisation fills it.
  */
 public class CountryItem extends BaseItem {
-    public int sortOrder;
+    public int position;
 
 
     public long getId() {

@@ -54,7 +54,7 @@ public class RadioApi implements ApiContract {
      * Lists radios in one genre. Empty location strings and a null query make getRadiosFiltered
      * leave out those parameters.
      */
-    public static ApiResponse<RadioItem> getRadiosByGenre(final String mainSite, final String apiKey,
+    public static ApiResponse<RadioItem> getRadiosByCategory(final String mainSite, final String apiKey,
             final long genreId, final int offset, final int limit) {
         return getRadiosFiltered(mainSite, apiKey, genreId, null, offset, limit, false, "", "", "");
     }
@@ -279,26 +279,26 @@ public class RadioApi implements ApiContract {
             if (!TextUtils.isEmpty(trackName)) {
                 if (!TextUtils.isEmpty(artistName)) {
                     String apiUrl = String.format(
-                            "http://ws.audioscrobbler.com/2.0/?method=track.search&track=%1$s&api_key=%2$s&format=json&limit=1",
+                            LASTFM_API + "?method=track.search&track=%1$s&api_key=%2$s&format=json&limit=1",
                             UrlEncoder.encode(trackName + " " + artistName),
                             apiKey);
-                    String apiResponse = "";
+                    String apiResponse = HttpHelper.getContent(apiUrl);
                     if (!TextUtils.isEmpty(apiResponse)) {
                         return apiResponse;
                     }
                 }
                 String apiUrl = String.format(
-                        "http://ws.audioscrobbler.com/2.0/?method=track.search&track=%1$s&api_key=%2$s&format=json&limit=1",
+                        LASTFM_API + "?method=track.search&track=%1$s&api_key=%2$s&format=json&limit=1",
                         UrlEncoder.encode(artistName),
                         apiKey);
-                String apiResponse = "";
+                String apiResponse = HttpHelper.getContent(apiUrl);
                 if (!TextUtils.isEmpty(apiResponse)) {
                     return apiResponse;
                 }
-                apiUrl = String.format("http://ws.audioscrobbler.com/2.0/?method=track.search&track=%1$s&api_key=%2$s&format=json&limit=1",
+                apiUrl = String.format(LASTFM_API + "?method=track.search&track=%1$s&api_key=%2$s&format=json&limit=1",
                         UrlEncoder.encode(trackName),
                         apiKey);
-                return "";
+                return HttpHelper.getContent(apiUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class RadioItem extends BaseItem {
                     String stationsUrl = "";
                     // The playlist is fetched only when the device is connected. Otherwise it
                     // falls through to return linkRadio.
-                    if (NetworkUtils.isConnected(context)) {
+                    if (Network.isOnline(context)) {
                         stationsUrl = HttpHelper.getContent(linkRadio);
                     }
 
@@ -102,7 +102,7 @@ public class RadioItem extends BaseItem {
                     }
                 } else if (linkRadio.toLowerCase().contains(".m3u")) {
                     String m3uUrl = "";
-                    if (NetworkUtils.isConnected(context)) {
+                    if (Network.isOnline(context)) {
                         m3uUrl = HttpHelper.getContent(linkRadio);
                     }
 

@@ -52,13 +52,15 @@ public class RadioManager implements ApiContract {
         Type themesListType = new com.google.gson.reflect.TypeToken<ArrayList<Theme>>() {}.getType();
         Type uiConfigListType = new com.google.gson.reflect.TypeToken<ArrayList<UiConfig>>() {}.getType();
         Type defaultRadioListType = new com.google.gson.reflect.TypeToken<ArrayList<RadioItem>>() {}.getType();
-        // Tags: 2 all radios, 3 genres, 4 themes, 5 favorites, 6 app look, 9 default radio.
+        // Tags: 2 all radios, 3 genres, 4 themes, 5 favorites, 6 app look, 9 default radio,
+        // 10 played radios.
         cache.registerType(2, radioListType);
         cache.registerType(3, genreListType);
         cache.registerType(4, themesListType);
         cache.registerType(6, uiConfigListType);
         cache.registerType(5, favoriteListType);
         cache.registerType(9, defaultRadioListType);
+        cache.registerType(10, radioListType);
         //endregion
     }
     //endregion
@@ -201,7 +203,7 @@ public class RadioManager implements ApiContract {
                             try {
                                 // The stored country, state, city and getImageUrl() value are the
                                 // search criteria. The first result replaces the stored radio.
-                                ApiResponse<RadioItem> result = RadioApi.searchRadiosByLocation("https://radio.example/radioapp", sessionKey, radio.getCountryName(), radio.getStateName(), radio.getCityName(), radio.getImageUrl());
+                                ApiResponse<RadioItem> result = RadioApi.searchRadiosByLocation(MAIN_SITE, sessionKey, radio.getCountryName(), radio.getStateName(), radio.getCityName(), radio.getImageUrl());
                                 if (result != null && result.isSuccessful()) {
                                     ArrayList<RadioItem> items = result.getItems();
                                     if (items != null && items.size() > 0) {
@@ -368,7 +370,7 @@ public class RadioManager implements ApiContract {
     }
 
     public String getSessionKey() {
-        return session != null ? session.getSessionKey() : null;
+        return session != null ? session.getDefaultSessionId() : null;
     }
 
     /**
@@ -411,7 +413,7 @@ public class RadioManager implements ApiContract {
         session.loadPreferences(context);
         try {
             String secret = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            ApiResponse<SessionInfo> result = RadioApi.getSessionId("https://radio.example/radioapp", session.getApiKey(), session.getDefaultSessionId(), session.getAppVersion(context), secret);
+            ApiResponse<SessionInfo> result = RadioApi.getSessionId(MAIN_SITE, session.getApiKey(), session.getDefaultSessionId(), session.getAppVersion(context), secret);
             if (result != null && result.isSuccessful()) {
                 SessionInfo ui = null;
                 ArrayList<SessionInfo> items = result.getItems();
@@ -425,7 +427,7 @@ public class RadioManager implements ApiContract {
                 if (!TextUtils.isEmpty(ui.interstitialId)) session.setInterstitialId(ui.interstitialId);
                 if (!TextUtils.isEmpty(ui.appId)) session.setAppId(ui.appId);
                 if (!TextUtils.isEmpty(ui.adType)) session.setAdType(ui.adType);
-                if (!TextUtils.isEmpty(ui.tapJoyKey)) session.tapJoyKey = ui.tapJoyKey;
+                if (!TextUtils.isEmpty(ui.tapjoyKey)) session.tapJoyKey = ui.tapjoyKey;
                 // Only "1" enables the native banner.
                 if (!TextUtils.isEmpty(ui.bannerIsNative)) session.setBannerIsNative(ui.bannerIsNative.equals("1"));
                 session.adsId = ui.adsId;
@@ -470,7 +472,7 @@ public class RadioManager implements ApiContract {
                     radios = null;
                     if (fetchIfExpired || !valid) {
                         if (Network.isOnline(context)) {
-                            result = RadioApi.getRadios("https://radio.example/radioapp", sessionKey, 0, 1);
+                            result = RadioApi.getRadios(MAIN_SITE, sessionKey, 0, 1);
                             if (result != null && result.isSuccessful()) {
                                 radios = result.getItems();
                                 item = radios != null && radios.size() > 0 ? radios.get(0) : null;
@@ -506,7 +508,7 @@ public class RadioManager implements ApiContract {
                     boolean valid = isCacheValid(6);
                     if (fetchIfExpired || !valid) {
                         if (Network.isOnline(context)) {
-                            result = RadioApi.getRemoteConfigs("https://radio.example/radioapp", sessionKey);
+                            result = RadioApi.getRemoteConfigs(MAIN_SITE, sessionKey);
                             if (result != null && result.isSuccessful()) {
                                 ui = result.getItems();
                                 setList(6, ui);
@@ -548,7 +550,7 @@ public class RadioManager implements ApiContract {
 
     private void send(int logCode, String parameter) {
         // session must still be non-null when the task runs.
-        RadioApi.logAction("https://radio.example/radioapp", logCode, parameter, session.getDefaultSessionId(), session.adsId);
+        RadioApi.logAction(MAIN_SITE, logCode, parameter, session.getDefaultSessionId(), session.adsId);
     }
     //endregion
 
@@ -565,7 +567,7 @@ public class RadioManager implements ApiContract {
                     result = RadioApi.loadFromAssets(context, "themes.json", type);
                     if (result != null && result.isSuccessful()) {
                         ArrayList<Theme> list = result.getItems();
-                        if (list != null && list.size() > 0 && themeIndex == 0) Prefs.saveTheme(context, list.get(0), "https://radio.example/radioapp");
+                        if (list != null && list.size() > 0 && themeIndex == 0) Prefs.saveTheme(context, list.get(0), MAIN_SITE);
                     }
                 }
                 else {
@@ -576,7 +578,7 @@ public class RadioManager implements ApiContract {
                     if (themeIndex == 0 || ((available && fetchIfExpired) || !valid)) {
                         themes = null;
                         if (Network.isOnline(context)) {
-                            result = RadioApi.getThemesDefault("https://radio.example/radioapp", sessionKey);
+                            result = RadioApi.getThemesDefault(MAIN_SITE, sessionKey);
                             if (result != null && result.isSuccessful()) {
                                 themes = result.getItems();
                                 setList(4, themes);
@@ -587,7 +589,7 @@ public class RadioManager implements ApiContract {
                             refreshList(context, 4);
                             themes = (ArrayList<Theme>)getList(4);
                         }
-                        if (themes != null && themes.size() > 0) Prefs.saveTheme(context, themes.get(0), "https://radio.example/radioapp");
+                        if (themes != null && themes.size() > 0) Prefs.saveTheme(context, themes.get(0), MAIN_SITE);
                     }
                 }
             }
