@@ -86,9 +86,9 @@ public class RadioItem extends BaseItem {
                         if (lines != null && lines.length > 0) {
                             for (String line : lines) {
                                 if (line.contains("File")) {
-                                    // Splits on one or more '=' characters, so "File1=U" gives
-                                    // ["File1", "U"] and U is returned.
-                                    String[] stationUrlArray = line.split("\\=+");
+                                    // Splits at the first run of '=' characters, so "File1=U?a=b"
+                                    // gives ["File1", "U?a=b"] and U?a=b is returned.
+                                    String[] stationUrlArray = line.split("\\=+", 2);
                                     if (stationUrlArray != null && stationUrlArray.length >= 2) {
                                         return stationUrlArray[1];
                                     }
@@ -106,14 +106,15 @@ public class RadioItem extends BaseItem {
                         m3uUrl = HttpHelper.getContent(linkRadio);
                     }
 
-                    // The whole fetched M3U text is returned as the URL, without splitting it into
-                    // lines.
+                    // The first line that is neither empty nor a '#' comment is the stream URL.
                     if (!TextUtils.isEmpty(m3uUrl)) {
-                        return m3uUrl;
+                        for (String line : m3uUrl.split("\\n")) {
+                            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) return line.trim();
+                        }
                     }
 
-                    // When offline or when the fetch is empty, the ".m3u" text is removed from the
-                    // link. Only the exact lower-case ".m3u" is removed.
+                    // When offline or when the fetch has no such line, the ".m3u" text is removed
+                    // from the link. Only the exact lower-case ".m3u" is removed.
                     return linkRadio.replace(".m3u", "");
                 }
             }

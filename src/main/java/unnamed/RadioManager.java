@@ -30,7 +30,7 @@ public class RadioManager implements ApiContract {
      * Compared with the milliseconds since a favorite's stored "updated=" stamp. A larger elapsed
      * time marks that favorite as outdated.
      */
-    private static long cacheMaxAgeMs = -1702967296L;
+    private static long cacheMaxAgeMs = 30L * 24 * 60 * 60 * 1000;
     private boolean sessionLoaded = false;
     /**
      * While false, every configured load asks the server to refresh each stored favorite. It
@@ -140,39 +140,38 @@ public class RadioManager implements ApiContract {
                             try {
                                 token = data[i].toString();
                                 if (token.startsWith("updated=")) {
-                                    // Only the text between the first and second '=' is kept. For
-                                    // example, "link=a?b=c" gives "a?b". A token with nothing
-                                    // after '=' throws, is caught, and the field is skipped.
-                                    value = token.split("=")[1];
+                                    // All after the first '=' is kept. For example, "link=a?b=c"
+                                    // gives "a?b=c".
+                                    value = token.split("=", 2)[1];
                                     long tsdiff = Long.valueOf(value);
                                     outdated = (System.currentTimeMillis() - tsdiff > cacheMaxAgeMs);
                                 }
                                 if (token.startsWith("name=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setStationName(value);
                                 }
                                 if (token.startsWith("link=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setLinkRadio(value);
                                 }
                                 if (token.startsWith("tags=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setTags(value);
                                 }
                                 if (token.startsWith("img=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setImageUrl(value);
                                 }
                                 if (token.startsWith("genre=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setRadioGenres(value);
                                 }
                                 if (token.startsWith("am=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setFrequencyAm(value);
                                 }
                                 if (token.startsWith("fm=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     // An empty or unparsable fm value is stored as 0.0.
                                     dVal = 0.0;
                                     try {
@@ -184,15 +183,15 @@ public class RadioManager implements ApiContract {
                                     radio.setFrequencyFm(dVal);
                                 }
                                 if (token.startsWith("country=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setCountryName(value);
                                 }
                                 if (token.startsWith("state=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setStateName(value);
                                 }
                                 if (token.startsWith("city=")) {
-                                    value = token.split("=")[1];
+                                    value = token.split("=", 2)[1];
                                     radio.setCityName(value);
                                 }
                             }
@@ -644,8 +643,8 @@ public class RadioManager implements ApiContract {
         // they hold a possibly empty list.
         ApiResponse<RadioItem> result = new ApiResponse<>(200, "");
         if (!TextUtils.isEmpty(keywords)) {
-            // Only the keywords are lowercased. The fields are compared as stored: a prefix match
-            // on getImageUrl() or a substring match on getTitleLine().
+            // Keywords and fields are compared lowercased: a prefix match on getImageUrl() or a
+            // substring match on getTitleLine().
             keywords = keywords.toLowerCase();
             ArrayList<RadioItem> radios = (ArrayList<RadioItem>)getList(2);
             ArrayList<RadioItem> matches = null;
@@ -657,7 +656,7 @@ public class RadioManager implements ApiContract {
                 for (RadioItem radio : radios) {
                     name = radio.getImageUrl();
                     genre = radio.getTitleLine();
-                    valid = (name != null && name.startsWith(keywords)) || (genre != null && genre.contains(keywords));
+                    valid = (name != null && name.toLowerCase().startsWith(keywords)) || (genre != null && genre.toLowerCase().contains(keywords));
                     if (valid) matches.add(radio.copy());
                 }
             }

@@ -35,7 +35,8 @@ public class RadioItemTest {
         assertEquals("http://h/live", streamOf("http://h/live"));
         assertEquals("http://h/a.m3u8", streamOf("http://h/a.m3u8"));
         assertEquals("http://h/", streamOf("http://h/listen.pls?sid=1"));
-        assertTrue(streamOf(host + "/streams/jazz.pls").startsWith(host + "/live/jazz"));
+        assertEquals(host + "/live/jazz?sid=1", streamOf(host + "/streams/jazz.pls"));
+        assertEquals(host + "/live/blue", streamOf(host + "/streams/blue.m3u"));
         assertEquals(host + "/streams/missing.m3u", streamOf(host + "/streams/missing.m3u"));
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.After;
@@ -76,13 +77,14 @@ public class RadioManagerTest {
 
     @Test
     public void favoritesAreRebuiltFromPreferencesAndFlaggedInLists() {
-        HashSet<String> stored = new HashSet<>(Arrays.asList("name=Jazz FM", "link=http://host/jazz", "fm=98.5",
+        HashSet<String> stored = new HashSet<>(Arrays.asList("name=Jazz=FM", "link=http://host/jazz?sid=1", "fm=98.5",
                 "country=France", "updated=" + System.currentTimeMillis()));
         context.getSharedPreferences("favoritePreferences", Context.MODE_PRIVATE).edit().putStringSet("7", stored).commit();
 
         ArrayList<RadioItem> favorites = (ArrayList<RadioItem>) manager.loadFavorites(context, 5);
         RadioItem favorite = favorites.get(0);
-        assertEquals(Arrays.asList(7L, "Jazz FM", "France"), Arrays.asList(favorite.getId(), favorite.getName(), favorite.getCountryName()));
+        assertEquals(Arrays.asList(7L, "Jazz=FM", "France"), Arrays.asList(favorite.getId(), favorite.getName(), favorite.getCountryName()));
+        assertEquals("http://host/jazz?sid=1", favorite.getStreamUrl(context));
         assertEquals(98.5, favorite.getFrequencyFm(), 0);
         assertTrue(favorite.isFavorite());
 
@@ -95,11 +97,23 @@ public class RadioManagerTest {
     }
 
     @Test
+    public void favoriteStoredWithinThirtyDaysIsNotRefreshedAgain() {
+        manager.loadSession(context);
+        SharedPreferences store = context.getSharedPreferences("favoritePreferences", Context.MODE_PRIVATE);
+        store.edit().putStringSet("1", new HashSet<>(Arrays.asList("name=Old", "img=jazzfm", "country=France"))).commit();
+        assertEquals("Jazz FM", ((RadioItem) manager.loadFavorites(context, 5).get(0)).getName());
+
+        long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        store.edit().putStringSet("1", new HashSet<>(Arrays.asList("name=Old", "img=jazzfm", "updated=" + dayAgo))).commit();
+        assertEquals("Old", ((RadioItem) manager.loadFavorites(context, 5).get(0)).getName());
+    }
+
+    @Test
     public void searchFindsCachedRadiosByImageOrTitle() {
-        manager.setList(2, new ArrayList<>(Arrays.asList(radio(1, "Late jazz", "late"), radio(2, "Rock", "smoothrock"))));
+        manager.setList(2, new ArrayList<>(Arrays.asList(radio(1, "Jazz FM", "late"), radio(2, "Rock", "SmoothRock"))));
         ApiResponse<RadioItem> result = manager.search("Smooth");
         assertEquals(Arrays.asList(2L), RadioApiTest.ids(result));
-        assertEquals(Arrays.asList(1L), RadioApiTest.ids(manager.search("jazz")));
+        assertEquals(Arrays.asList(1L), RadioApiTest.ids(manager.search("FM")));
         assertNull(manager.search("").getItems());
     }
 
