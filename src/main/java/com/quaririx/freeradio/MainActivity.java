@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
     /** Cache tag of the played radios, the recent screen's listType. */
     public static final int RECENT_TAG = 10;
     public RadioDatabase database;
-    private final MediaPlayer player = new MediaPlayer();
+    final MediaPlayer player = new MediaPlayer();
     private RadioListFragment searchFragment;
 
     @Override
