@@ -21,10 +21,6 @@ public class ApiResponse<T> {
         return status == 200;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public ArrayList<T> getItems() {
         return items;
     }
