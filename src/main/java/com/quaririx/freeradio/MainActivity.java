@@ -1,6 +1,7 @@
 package com.quaririx.freeradio;
 
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -61,7 +62,10 @@ public class MainActivity extends Activity {
     private void show(XRadioListFragment<?> fragment, int listType, Bundle args) {
         args.putInt("listType", listType);
         fragment.setArguments(args);
-        getFragmentManager().beginTransaction().replace(R.id.content, fragment).addToBackStack(null).commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction().replace(R.id.content, fragment);
+        // Back returns to the screen shown before; from the first one it leaves the app.
+        if (getFragmentManager().findFragmentById(R.id.content) != null) transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /** Opens the search screen on the query, or hands the query to the one showing. */
