@@ -40,8 +40,9 @@ public class CacheStore {
     @SuppressWarnings("unchecked")
     public synchronized <T> ArrayList<T> get(int tag) {
         ArrayList<Object> list = lists.get(tag);
+        if (list != null) return (ArrayList<T>) list;
         File file = file(tag);
-        if (list == null && file != null && file.exists() && types.containsKey(tag)) {
+        if (file != null && file.exists() && types.containsKey(tag)) {
             try (Reader reader = new FileReader(file)) {
                 list = gson.fromJson(reader, types.get(tag));
                 if (list != null) lists.put(tag, list);
