@@ -134,6 +134,7 @@ public class RadioManager implements ApiContract {
                         // Recreate this item from the persistent storage parameters.
                         long radioId = Long.parseLong(entry.getKey());
                         RadioItem radio = new RadioItem(radioId, "", "");
+                        outdated = false;
                         Object raw = entry.getValue();
                         Object[] data = ((HashSet<?>) raw).toArray();
                         for (int i = 0; i < data.length; i++) {
@@ -643,7 +644,7 @@ public class RadioManager implements ApiContract {
         // they hold a possibly empty list.
         ApiResponse<RadioItem> result = new ApiResponse<>(200, "");
         if (!TextUtils.isEmpty(keywords)) {
-            // Keywords and fields are compared lowercased: a prefix match on getImageUrl() or a
+            // Keywords and fields are compared lowercased: a prefix match on getName() or a
             // substring match on getTitleLine().
             keywords = keywords.toLowerCase();
             ArrayList<RadioItem> radios = (ArrayList<RadioItem>)getList(2);
@@ -654,7 +655,7 @@ public class RadioManager implements ApiContract {
                 matches = new ArrayList<>();
                 result.setItems(matches);
                 for (RadioItem radio : radios) {
-                    name = radio.getImageUrl();
+                    name = radio.getName();
                     genre = radio.getTitleLine();
                     valid = (name != null && name.toLowerCase().startsWith(keywords)) || (genre != null && genre.toLowerCase().contains(keywords));
                     if (valid) matches.add(radio.copy());

@@ -53,4 +53,9 @@ public class SessionInfo {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return sessionId != null ? sessionId.hashCode() : 0;
+    }
 }

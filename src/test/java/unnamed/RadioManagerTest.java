@@ -109,11 +109,11 @@ public class RadioManagerTest {
     }
 
     @Test
-    public void searchFindsCachedRadiosByImageOrTitle() {
+    public void searchFindsCachedRadiosByNameNotByImage() {
         manager.setList(2, new ArrayList<>(Arrays.asList(radio(1, "Jazz FM", "late"), radio(2, "Rock", "SmoothRock"))));
-        ApiResponse<RadioItem> result = manager.search("Smooth");
-        assertEquals(Arrays.asList(2L), RadioApiTest.ids(result));
+        assertEquals(Arrays.asList(2L), RadioApiTest.ids(manager.search("rock")));
         assertEquals(Arrays.asList(1L), RadioApiTest.ids(manager.search("FM")));
+        assertEquals(Arrays.asList(), RadioApiTest.ids(manager.search("Smooth")));
         assertNull(manager.search("").getItems());
     }
 

@@ -86,18 +86,17 @@ public class RadioListFragment extends XRadioListFragment<RadioItem> {
 
     @Override
     public ApiResponse<RadioItem> loadMoreData(int page, int totalItemsCount, ArrayList<RadioItem> currentData) {
-        // Unlike loadData, no connectivity or go-live check, and the page size is totalItemsCount
-        // rather than 10.
+        // Unlike loadData, no connectivity or go-live check.
         ApiResponse<RadioItem> resp = null;
         if (listType == 7) {
-            resp = RadioApi.getRadiosByCategory(urlHost, apiKey, categoryId, page, totalItemsCount);
+            resp = RadioApi.getRadiosByCategory(urlHost, apiKey, categoryId, page, 10);
         }else if(listType == 8){
             SharedPreferences settings;
             settings = activity.getSharedPreferences("locationPreferences", 0);
             stateName = settings.getString("stateName", "");
             countryName = settings.getString("countryName", "");
             cityName = settings.getString("cityName", "");
-            resp = RadioApi.searchRadios(urlHost, apiKey, searchQuery, page, totalItemsCount,countryName,stateName,cityName);
+            resp = RadioApi.searchRadios(urlHost, apiKey, searchQuery, page, 10,countryName,stateName,cityName);
         }
         if(resp!=null && resp.isSuccessful()){
             activity.database.saveRadios(resp.getData(), 5);
