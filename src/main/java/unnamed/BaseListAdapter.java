@@ -15,12 +15,16 @@ import com.quaririx.freeradio.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Grid cells of the list screens: each shows the item's name and its image, fetched in the
- * background from resolveImageUrl(urlHost), with the placeholder until it arrives.
+ * background from resolveImageUrl(urlHost), with the placeholder until it arrives. Images are
+ * fetched on a thread of their own, so that they don't hold up the lists' loads and playing.
  */
 public abstract class BaseListAdapter extends BaseAdapter {
+    private static final ExecutorService imageLoader = Executors.newSingleThreadExecutor();
     protected final Context context;
     protected final ArrayList<? extends BaseItem> list;
     protected final String urlHost;
@@ -60,7 +64,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
         String url = item.resolveImageUrl(urlHost);
         image.setTag(url);
         if (url != null && url.startsWith("http")) {
-            TaskRunner.getInstance().getExecutor().execute(() -> {
+            imageLoader.execute(() -> {
                 try (InputStream in = new URL(url).openStream()) {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     image.post(() -> { if (bitmap != null && url.equals(image.getTag())) image.setImageBitmap(bitmap); });
