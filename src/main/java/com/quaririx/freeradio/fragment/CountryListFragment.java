@@ -23,8 +23,8 @@ public class CountryListFragment extends XRadioListFragment<CountryItem> {
     private int columns ;
 
     @Override
-    public BaseListAdapter createAdapter(ArrayList<CountryItem> radios) {
-        return new CountryAdapter(activity, radios, urlHost, viewType, columns);
+    public BaseListAdapter createAdapter(ArrayList<CountryItem> countries) {
+        return new CountryAdapter(activity, countries, urlHost, viewType, columns);
     }
 
     @Override
@@ -59,8 +59,7 @@ public class CountryListFragment extends XRadioListFragment<CountryItem> {
     public ApiResponse<CountryItem> loadMoreData(int page, int totalItemsCount, ArrayList<CountryItem> currentData) {
         if(!dataReady) setUpUI();
         ApiResponse<CountryItem> resp = null;
-        boolean isConnected = Network.isOnline(activity);
-        if (isConnected) resp = RadioApi.getCountries(urlHost, apiKey,"", page,10);
+        if (Network.isOnline(activity)) resp = RadioApi.getCountries(urlHost, apiKey,"", page,10);
         ArrayList<CountryItem> countries = resp != null ? resp.getData():null;
         if(countries!=null){
             for (int i = 0; i < countries.size(); i++) {
