@@ -35,8 +35,8 @@ public class AppConfig {
     @SerializedName("AdFrequency") private int adFrequency = 4;
     @SerializedName("internalversion") private String internalVersion;
 
-    public String adsKeyDefault;
-    public String adsKeyAlternate;
+    public String warnMessage;
+    public String gotoSite;
     public String encryptionKey;
     public String adsId;
 

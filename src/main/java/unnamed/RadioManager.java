@@ -135,8 +135,7 @@ public class RadioManager implements ApiContract {
                         long radioId = Long.parseLong(entry.getKey());
                         RadioItem radio = new RadioItem(radioId, "", "");
                         outdated = false;
-                        Object raw = entry.getValue();
-                        Object[] data = ((HashSet<?>) raw).toArray();
+                        Object[] data = ((HashSet<?>) entry.getValue()).toArray();
                         for (int i = 0; i < data.length; i++) {
                             try {
                                 token = data[i].toString();
@@ -144,8 +143,8 @@ public class RadioManager implements ApiContract {
                                     // All after the first '=' is kept. For example, "link=a?b=c"
                                     // gives "a?b=c".
                                     value = token.split("=", 2)[1];
-                                    long tsdiff = Long.valueOf(value);
-                                    outdated = (System.currentTimeMillis() - tsdiff > cacheMaxAgeMs);
+                                    long updatedAt = Long.valueOf(value);
+                                    outdated = (System.currentTimeMillis() - updatedAt > cacheMaxAgeMs);
                                 }
                                 if (token.startsWith("name=")) {
                                     value = token.split("=", 2)[1];
@@ -389,19 +388,19 @@ public class RadioManager implements ApiContract {
         }
         finally {
             // Cache expiration is configured in hours.
-            int expirationDays = session != null ? session.getCacheExpiration() : 0;
+            int expirationHours = session != null ? session.getCacheExpiration() : 0;
             long lastUpdate = Prefs.getLastUpdate(context);
             long now = System.currentTimeMillis();
             // A value of 0 counts as always expired. Otherwise the interval is value × 3,600,000
             // ms, so 24 gives 86,400,000 ms. The long literal keeps the product from overflowing
             // int.
-            boolean expired = (expirationDays > 0 && (now - lastUpdate) >= (expirationDays * 3600000L)) || expirationDays == 0;
+            boolean expired = (expirationHours > 0 && (now - lastUpdate) >= (expirationHours * 3600000L)) || expirationHours == 0;
             loadUi(context, expired);
             loadThemes(context, expired);
             loadDefaultRadio(context, expired);
             // The stamp is written only when configured, online and the expiration is positive, so
             // an offline start retries on the next launch.
-            if (expired && expirationDays > 0 && session != null && session.isConfigured() && Network.isOnline(context)) {
+            if (expired && expirationHours > 0 && session != null && session.isConfigured() && Network.isOnline(context)) {
                 now = System.currentTimeMillis();
                 Prefs.setLastUpdate(context, now);
             }
@@ -415,28 +414,28 @@ public class RadioManager implements ApiContract {
             String secret = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             ApiResponse<SessionInfo> result = RadioApi.getSessionId(MAIN_SITE, session.getApiKey(), session.getDefaultSessionId(), session.getAppVersion(context), secret);
             if (result != null && result.isSuccessful()) {
-                SessionInfo ui = null;
+                SessionInfo info = null;
                 ArrayList<SessionInfo> items = result.getItems();
-                if (items != null && items.size() > 0) ui = items.get(0);
+                if (items != null && items.size() > 0) info = items.get(0);
                 // These fields are copied even when empty or null. The guarded ones below keep
                 // their previous value when the server sends an empty string.
-                session.encryptionKey = ui.newKey;
-                if (!TextUtils.isEmpty(ui.sessionId)) session.setDefaultSessionId(ui.sessionId);
-                if (!TextUtils.isEmpty(ui.bannerId)) session.setBannerId(ui.bannerId);
-                if (!TextUtils.isEmpty(ui.nativeAdsId)) session.setNativeAdsId(ui.nativeAdsId);
-                if (!TextUtils.isEmpty(ui.interstitialId)) session.setInterstitialId(ui.interstitialId);
-                if (!TextUtils.isEmpty(ui.appId)) session.setAppId(ui.appId);
-                if (!TextUtils.isEmpty(ui.adType)) session.setAdType(ui.adType);
-                if (!TextUtils.isEmpty(ui.tapjoyKey)) session.tapJoyKey = ui.tapjoyKey;
+                session.encryptionKey = info.newKey;
+                if (!TextUtils.isEmpty(info.sessionId)) session.setDefaultSessionId(info.sessionId);
+                if (!TextUtils.isEmpty(info.bannerId)) session.setBannerId(info.bannerId);
+                if (!TextUtils.isEmpty(info.nativeAdsId)) session.setNativeAdsId(info.nativeAdsId);
+                if (!TextUtils.isEmpty(info.interstitialId)) session.setInterstitialId(info.interstitialId);
+                if (!TextUtils.isEmpty(info.appId)) session.setAppId(info.appId);
+                if (!TextUtils.isEmpty(info.adType)) session.setAdType(info.adType);
+                if (!TextUtils.isEmpty(info.tapjoyKey)) session.tapJoyKey = info.tapjoyKey;
                 // Only "1" enables the native banner.
-                if (!TextUtils.isEmpty(ui.bannerIsNative)) session.setBannerIsNative(ui.bannerIsNative.equals("1"));
-                session.adsId = ui.adsId;
-                session.adsKeyDefault = ui.warnMessage;
-                session.adsKeyAlternate = ui.gotoSite;
+                if (!TextUtils.isEmpty(info.bannerIsNative)) session.setBannerIsNative(info.bannerIsNative.equals("1"));
+                session.adsId = info.adsId;
+                session.warnMessage = info.warnMessage;
+                session.gotoSite = info.gotoSite;
                 // A non-numeric value aborts the remaining steps, so preferences are not saved and
                 // onLoaded is not called.
-                if (!TextUtils.isEmpty(ui.adFrequency)) session.setAdFrequency(Integer.parseInt(ui.adFrequency));
-                if (!TextUtils.isEmpty(ui.nativeAdsEvery)) session.setNativeAdsEvery(Integer.parseInt(ui.nativeAdsEvery));
+                if (!TextUtils.isEmpty(info.adFrequency)) session.setAdFrequency(Integer.parseInt(info.adFrequency));
+                if (!TextUtils.isEmpty(info.nativeAdsEvery)) session.setNativeAdsEvery(Integer.parseInt(info.nativeAdsEvery));
                 sessionLoaded = true;
                 session.savePreferences(context);
             }
@@ -521,7 +520,7 @@ public class RadioManager implements ApiContract {
                         ui = (ArrayList<UiConfig>)getList(6);
                     }
                     // A null or empty result keeps the previous uiConfig.
-                    if (ui != null && ui.size() > 0) uiConfig = ui != null && ui.size() > 0 ? ui.get(0) : null;
+                    if (ui != null && ui.size() > 0) uiConfig = ui.get(0);
                     fetchSession(context);
                 }
                 else {
@@ -560,14 +559,14 @@ public class RadioManager implements ApiContract {
         try {
             // A theme version of 0 forces a fetch and save even when the cache is valid. The
             // bundled theme is saved only in that case.
-            int themeIndex = Prefs.getThemeVersion(context);
+            int themeVersion = Prefs.getThemeVersion(context);
             if (session != null) {
                 if (!session.isConfigured()) {
                     Type type = new com.google.gson.reflect.TypeToken<ApiResponse<Theme>>() {}.getType();
                     result = RadioApi.loadFromAssets(context, "themes.json", type);
                     if (result != null && result.isSuccessful()) {
                         ArrayList<Theme> list = result.getItems();
-                        if (list != null && list.size() > 0 && themeIndex == 0) Prefs.saveTheme(context, list.get(0), MAIN_SITE);
+                        if (list != null && list.size() > 0 && themeVersion == 0) Prefs.saveTheme(context, list.get(0), MAIN_SITE);
                     }
                 }
                 else {
@@ -575,7 +574,7 @@ public class RadioManager implements ApiContract {
                     boolean available = hasUiConfig();
                     String sessionKey = session.getApiKey();
                     boolean valid = isCacheValid(4);
-                    if (themeIndex == 0 || ((available && fetchIfExpired) || !valid)) {
+                    if (themeVersion == 0 || ((available && fetchIfExpired) || !valid)) {
                         themes = null;
                         if (Network.isOnline(context)) {
                             result = RadioApi.getThemesDefault(MAIN_SITE, sessionKey);
@@ -649,15 +648,15 @@ public class RadioManager implements ApiContract {
             keywords = keywords.toLowerCase();
             ArrayList<RadioItem> radios = (ArrayList<RadioItem>)getList(2);
             ArrayList<RadioItem> matches = null;
-            String name, genre;
+            String name, titleLine;
             boolean valid;
             if (radios != null && radios.size() > 0) {
                 matches = new ArrayList<>();
                 result.setItems(matches);
                 for (RadioItem radio : radios) {
                     name = radio.getName();
-                    genre = radio.getTitleLine();
-                    valid = (name != null && name.toLowerCase().startsWith(keywords)) || (genre != null && genre.toLowerCase().contains(keywords));
+                    titleLine = radio.getTitleLine();
+                    valid = (name != null && name.toLowerCase().startsWith(keywords)) || (titleLine != null && titleLine.toLowerCase().contains(keywords));
                     if (valid) matches.add(radio.copy());
                 }
             }
